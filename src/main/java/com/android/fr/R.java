@@ -75,6 +75,7 @@ public final class R {
         public static final int item_left=0x7f06000a;
         public static final int item_right=0x7f06000d;
         public static final int record_bar=0x7f060011;
+        public static final int record_bar_alarm=0x7f060016;
         public static final int record_bar_back=0x7f060014;
         public static final int record_bar_save=0x7f060015;
         public static final int record_paper=0x7f060012;

@@ -112,6 +112,7 @@ public class RecordActivity extends Activity {
         // 设置监听
         save.setOnClickListener(new SaveClickListener());
         back.setOnClickListener(new BackClickListener());
+        findViewById(R.id.record_bar_alarm).setOnClickListener(new AlarmClickListener());
     }
 
     /**

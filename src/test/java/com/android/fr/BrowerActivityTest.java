@@ -9,6 +9,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.app.DatePickerDialog;
+import android.app.TimePickerDialog;
 import android.content.Intent;
 import android.database.Cursor;
 import android.graphics.drawable.BitmapDrawable;
@@ -21,6 +23,7 @@ import android.widget.TextView;
 
 import java.io.File;
 import java.util.ArrayList;
+import java.util.GregorianCalendar;
 import java.util.List;
 
 import org.junit.Before;
@@ -60,10 +63,14 @@ public class BrowerActivityTest {
 		file.delete();
 	}
 
-	/** The texts of table record, ordered by id. */
 	static List<String> storedTexts() {
+		return stored("text");
+	}
+
+	/** One column of table record, ordered by id. */
+	private static List<String> stored(String column) {
 		Cursor cursor = new SqliteHelper(RuntimeEnvironment.getApplication(), "fr.db", null, 1)
-				.getReadableDatabase().query("record", new String[] { "text" }, null, null, null, null, "id");
+				.getReadableDatabase().query("record", new String[] { column }, null, null, null, null, "id");
 		List<String> texts = new ArrayList<String>();
 		while (cursor.moveToNext()) {
 			texts.add(cursor.getString(0));
@@ -227,5 +234,24 @@ public class BrowerActivityTest {
 		assertEquals(List.of("第二条"), storedTexts());
 		assertFalse(new File(PREVIEWS, "preview1.jpg").exists());
 		assertEquals(View.INVISIBLE, thumbnail(0, R.id.item_right).getVisibility());
+	}
+
+	@Test
+	public void theAlarmButtonSetsTheReminderThatSaveStores() {
+		RecordActivity record = newNote("开会");
+		tap(record, R.id.record_bar_alarm);
+		DatePickerDialog date = (DatePickerDialog) ShadowAlertDialog.getLatestAlertDialog();
+		date.updateDate(2027, 2, 15);
+		date.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		TimePickerDialog time = (TimePickerDialog) ShadowAlertDialog.getLatestAlertDialog();
+		time.updateTime(9, 30);
+		time.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		tap(record, R.id.record_bar_save);
+
+		tap(newNote("无提醒"), R.id.record_bar_save);
+		long alarm = new GregorianCalendar(2027, 2, 15, 9, 30, 0).getTimeInMillis();
+		assertEquals(List.of(String.valueOf(alarm), "0"), stored("time_alarm").subList(1, 3));
 	}
 }
