@@ -120,6 +120,10 @@ public class BrowerActivityTest {
 	private static void answer(String message, int button) {
 		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
 		assertEquals(message, shadowOf(dialog).getMessage().toString());
+		press(dialog, button);
+	}
+
+	private static void press(AlertDialog dialog, int button) {
 		dialog.getButton(button).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
 	}
@@ -242,12 +246,10 @@ public class BrowerActivityTest {
 		tap(record, R.id.record_bar_alarm);
 		DatePickerDialog date = (DatePickerDialog) ShadowAlertDialog.getLatestAlertDialog();
 		date.updateDate(2027, 2, 15);
-		date.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-		shadowOf(Looper.getMainLooper()).idle();
+		press(date, AlertDialog.BUTTON_POSITIVE);
 		TimePickerDialog time = (TimePickerDialog) ShadowAlertDialog.getLatestAlertDialog();
 		time.updateTime(9, 30);
-		time.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-		shadowOf(Looper.getMainLooper()).idle();
+		press(time, AlertDialog.BUTTON_POSITIVE);
 		tap(record, R.id.record_bar_save);
 
 		tap(newNote("无提醒"), R.id.record_bar_save);
