@@ -71,12 +71,12 @@ public class BrowerActivityTest {
 	private static List<String> stored(String column) {
 		Cursor cursor = new SqliteHelper(RuntimeEnvironment.getApplication(), "fr.db", null, 1)
 				.getReadableDatabase().query("record", new String[] { column }, null, null, null, null, "id");
-		List<String> texts = new ArrayList<String>();
+		List<String> values = new ArrayList<String>();
 		while (cursor.moveToNext()) {
-			texts.add(cursor.getString(0));
+			values.add(cursor.getString(0));
 		}
 		cursor.close();
-		return texts;
+		return values;
 	}
 
 	/** Starts the activity that the tapped view asked for, and returns it. */
