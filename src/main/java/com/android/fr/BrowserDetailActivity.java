@@ -130,5 +130,6 @@ public class BrowserDetailActivity extends Activity {
 			theme[1] = cursor.getInt(cursor.getColumnIndex("bar_img"));
 			theme[2] = cursor.getInt(cursor.getColumnIndex("paper_img"));
 		}
+		cursor.close();
 	}
 }

@@ -46,5 +46,6 @@ public class BrowserDetailUtil {
 			theme[1] = cursor.getInt(cursor.getColumnIndex("bar_img"));
 			theme[2] = cursor.getInt(cursor.getColumnIndex("paper_img"));
 		}
+		cursor.close();
 	}
 }

@@ -97,6 +97,7 @@ public class BrowserUtil {
 				imgs.add(BitmapFactory.decodeFile(file.getPath()));
 			}
 		}
+		cursor.close();
 	}
 
 	/**

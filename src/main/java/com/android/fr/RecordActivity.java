@@ -147,11 +147,11 @@ public class RecordActivity extends Activity {
         // When the text is unchanged, util.save returns the old id without writing, and this
         // branch still reports success.
         if (row_id != -1) {
-            Toast.makeText(this, "数据已保存", 5000).show();
+            Toast.makeText(this, "数据已保存", Toast.LENGTH_LONG).show();
             isSaved = true;
             savedText = editText.getEditableText().toString();
         } else {
-            Toast.makeText(this, "数据保存失败，请联系开发者", 5000).show();
+            Toast.makeText(this, "数据保存失败，请联系开发者", Toast.LENGTH_LONG).show();
         }
         return row_id;
     }
@@ -281,14 +281,14 @@ public class RecordActivity extends Activity {
             new DatePickerDialog(RecordActivity.this, new DatePickerDialog.OnDateSetListener() {
                 @Override
                 public void onDateSet(DatePicker view, int _year, int month, int day) {
-                    Toast.makeText(RecordActivity.this, _year + "/" + (month + 1) + "/" + day, 5000).show();
+                    Toast.makeText(RecordActivity.this, _year + "/" + (month + 1) + "/" + day, Toast.LENGTH_LONG).show();
                     if (temp_time_alarm == null) temp_time_alarm = new Time();
                     // temp_time_alarm holds only the chosen date until the time is chosen.
                     temp_time_alarm.set(day, month, _year);
                     new TimePickerDialog(RecordActivity.this, new TimePickerDialog.OnTimeSetListener() {
                         @Override
                         public void onTimeSet(TimePicker view, int hour, int min) {
-                            Toast.makeText(RecordActivity.this, hour + ":" + min, 5000).show();
+                            Toast.makeText(RecordActivity.this, hour + ":" + min, Toast.LENGTH_LONG).show();
                             if (time_alarm == null) time_alarm = new Time();
                             time_alarm.set(0, min, hour, temp_time_alarm.monthDay, temp_time_alarm.month, temp_time_alarm.year);
                         }
