@@ -130,12 +130,11 @@ public class BrowserUtil {
 			// 图片
 			img_left.setImageBitmap(imgs.get(i));
 			// 文字
-			text_left.setText(new StringBuilder(String
-					.valueOf(time_edits.get(i).year)).append("/")
-					.append(time_edits.get(i).month + 1).append("/")
-					.append(time_edits.get(i).monthDay).append(" ")
-					.append(time_edits.get(i).hour).append(":")
-					.append(time_edits.get(i).minute).toString());
+			text_left.setText(time_edits.get(i).year + "/"
+					+ (time_edits.get(i).month + 1) + "/"
+					+ time_edits.get(i).monthDay + " "
+					+ time_edits.get(i).hour + ":"
+					+ time_edits.get(i).minute);
 			i++;
 			if (i < ids.size()) {
 				// 添加右边的图片
@@ -158,12 +157,11 @@ public class BrowserUtil {
 				((Activity) context).registerForContextMenu(img_right);
 				img_right.setOnTouchListener(new ImageTouchListener());
 				// 文字
-				text_right.setText(new StringBuilder(String
-						.valueOf(time_edits.get(i).year)).append("/")
-						.append(time_edits.get(i).month + 1).append("/")
-						.append(time_edits.get(i).monthDay).append(" ")
-						.append(time_edits.get(i).hour).append(":")
-						.append(time_edits.get(i).minute).toString());
+				text_right.setText(time_edits.get(i).year + "/"
+						+ (time_edits.get(i).month + 1) + "/"
+						+ time_edits.get(i).monthDay + " "
+						+ time_edits.get(i).hour + ":"
+						+ time_edits.get(i).minute);
 			} else {
 				RelativeLayout layout_right = (RelativeLayout) row
 						.findViewById(R.id.item_right);
@@ -219,7 +217,6 @@ public class BrowserUtil {
 		long id;
 
 		public ImageClickListener(long id) {
-			super();
 			this.id = id;
 		}
 
@@ -266,7 +263,7 @@ public class BrowserUtil {
 	public void initApplication() {
 		SharedPreferences sharedPreferences = context.getSharedPreferences(
 				"record", Context.MODE_PRIVATE);
-		Boolean first = sharedPreferences.getBoolean("isFirst", true);
+		boolean first = sharedPreferences.getBoolean("isFirst", true);
 		if (first) {
 			// 第一次进入程序
 			// 默认背景
@@ -299,9 +296,8 @@ public class BrowserUtil {
 				// 将缩略图写入文件
 				FileOutputStream previewPic;
 				try {
-					previewPic = new FileOutputStream(new StringBuilder(String
-							.valueOf(file.getPath())).append("/preview")
-							.append(id).append(".jpg").toString());
+					previewPic = new FileOutputStream(file.getPath()
+							+ "/preview" + id + ".jpg");
 					bitmap.compress(Bitmap.CompressFormat.JPEG, 100,
 							previewPic);
 					previewPic.close();
