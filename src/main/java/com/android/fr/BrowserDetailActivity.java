@@ -42,7 +42,6 @@ public class BrowserDetailActivity extends Activity {
 
 			@Override
 			public void onClick(View v) {
-				new Intent(BrowserDetailActivity.this, BrowerActivity.class);
 				// RESULT_OK is -1, so the list screen, which reloads only on result code 1, does
 				// not refresh on back.
 				setResult(Activity.RESULT_OK);
@@ -55,9 +54,6 @@ public class BrowserDetailActivity extends Activity {
 			public void onClick(View v) {
 				Intent intent = new Intent();
 				Bundle bundle = new Bundle();
-				// Extras are copied from the bundle when putExtras is called, so the bundle is
-				// attached again below after it is filled.
-				intent.putExtras(bundle);
 				bundle.putString("state", "edit");
 				bundle.putInt("texture", theme[0]);
 				bundle.putInt("bar", theme[1]);
@@ -88,7 +84,6 @@ public class BrowserDetailActivity extends Activity {
 		time_eidt_view.setText("上次编辑时间    " + (time_edit.month + 1) + "月"
 				+ time_edit.monthDay + "日 " + time_edit.hour + "点"
 				+ time_edit.minute + "分");
-		time_alarm.toMillis(true);
 	}
 
 	@Override
