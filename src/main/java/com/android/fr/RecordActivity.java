@@ -217,7 +217,7 @@ public class RecordActivity extends Activity {
      */
     private void exit() {
         int result_id = 0;
-        if (isSaved == true) {
+        if (isSaved) {
             this.screenshot();
             result_id = 1;
         }
@@ -280,11 +280,11 @@ public class RecordActivity extends Activity {
             current.setToNow();
             new DatePickerDialog(RecordActivity.this, new DatePickerDialog.OnDateSetListener() {
                 @Override
-                public void onDateSet(DatePicker view, int _year, int month, int day) {
-                    Toast.makeText(RecordActivity.this, _year + "/" + (month + 1) + "/" + day, Toast.LENGTH_LONG).show();
+                public void onDateSet(DatePicker view, int year, int month, int day) {
+                    Toast.makeText(RecordActivity.this, year + "/" + (month + 1) + "/" + day, Toast.LENGTH_LONG).show();
                     if (temp_time_alarm == null) temp_time_alarm = new Time();
                     // temp_time_alarm holds only the chosen date until the time is chosen.
-                    temp_time_alarm.set(day, month, _year);
+                    temp_time_alarm.set(day, month, year);
                     new TimePickerDialog(RecordActivity.this, new TimePickerDialog.OnTimeSetListener() {
                         @Override
                         public void onTimeSet(TimePicker view, int hour, int min) {

@@ -94,7 +94,7 @@ public class RecordUtil {
         values.put("time_edit", time_edit);
         this.row_id = db.insert("record", null, values);
         this.text = text;
-        return this.row_id == -1 ? -1 : row_id;
+        return this.row_id;
     }
 
 }
